@@ -1,0 +1,275 @@
+package com.fentarel.eva.telegram.activities
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.ScaleAnimation
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.fentarel.eva.telegram.R
+import com.fentarel.eva.telegram.adapters.SearchAdapter
+import com.fentarel.eva.telegram.models.UniversalModel
+import kotlinx.android.synthetic.main.activity_universal.*
+
+class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
+    private var channelList: ArrayList<UniversalModel>? = null
+    private var mAdapter: SearchAdapter? = null
+    private var mLayoutManager: GridLayoutManager? = null
+    private var shrinkAnim: ScaleAnimation? = null
+    internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
+    private var mDatabaseReference: DatabaseReference = database.reference
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_universal)
+        val mIntent = intent
+        val toolbartitle = mIntent.getStringExtra("toolbarTitle")
+        val attributeName = mIntent.getStringExtra("attributeName")
+        val attributeValue = mIntent.getStringExtra("attributeValue")
+        val itemType = mIntent.getStringExtra("itemType")
+        val loadAll = mIntent.getStringExtra("loadAll")
+        // Scales from 115% down to nothing, pivoting on the view's own centre.
+        shrinkAnim = ScaleAnimation(
+            1.15f,
+            0.0f,
+            1.15f,
+            0.0f,
+            Animation.RELATIVE_TO_SELF,
+            0.5f,
+            Animation.RELATIVE_TO_SELF,
+            0.5f
+        )
+        if (universal_recyclerview != null) {
+            // Item changes never resize the RecyclerView itself, so it can skip remeasuring its
+            // own bounds.
+            universal_recyclerview.setHasFixedSize(true)
+        }
+        val configuration = this.resources.configuration
+        // The number of grid columns depends on screen size. XLARGE always gets 2, LARGE gets 1 in
+        // portrait (orientation 1) and 2 in landscape, and every smaller size gets 1.
+        mLayoutManager = if (configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            if (configuration.orientation == 1) {
+                GridLayoutManager(this, 2)
+            } else {
+                GridLayoutManager(this, 2)
+            }
+        } else if (configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            if (configuration.orientation == 1) {
+                GridLayoutManager(this, 1)
+            } else {
+                GridLayoutManager(this, 2)
+            }
+        } else {
+            GridLayoutManager(this, 1)
+        }
+        universal_recyclerview.layoutManager = mLayoutManager
+        channelList = ArrayList<UniversalModel>()
+        // The listeners below refill channelList in place and then call notifyDataSetChanged on
+        // mAdapter.
+        mAdapter = SearchAdapter(channelList, this, itemType, preferences, this)
+        universal_recyclerview.layoutManager = mLayoutManager
+        universal_recyclerview.itemAnimator = DefaultItemAnimator()
+        universal_recyclerview.adapter = mAdapter
+
+        // loadAll is a string extra, and only the exact value "True" loads the whole list. A
+        // missing extra or any other value falls through to the filtered query.
+        if (loadAll != null && loadAll == "True") {
+            when (itemType) {
+                "channel" -> {
+                    val channelsTable = getString(R.string.channels_table)
+                    loadAll("channel", channelsTable)
+                }
+                "group" -> {
+                    val groupsTable = getString(R.string.groups_table)
+                    loadAll("group", groupsTable)
+                }
+                "bot" -> {
+                    val botsTable = getString(R.string.bots_table)
+                    loadAll("bot", botsTable)
+                }
+                "sticker" -> {
+                    val stickersTable = getString(R.string.stickers_table)
+                    loadAll("sticker", stickersTable)
+                }
+                else -> {
+                    val channelsTable = getString(R.string.channels_table)
+                    loadAll("channel", channelsTable)
+                }
+            }
+        } else {
+            // Both attribute extras must be present on this path, because load takes non-null
+            // strings. An unknown or missing itemType is treated as "channel".
+            when (itemType) {
+                "channel" -> {
+                    val channelsTable = getString(R.string.channels_table)
+                    load(attributeName, attributeValue, "channel", channelsTable)
+                }
+                "group" -> {
+                    val groupsTable = getString(R.string.groups_table)
+                    load(attributeName, attributeValue, "group", groupsTable)
+                }
+                "bot" -> {
+                    val botsTable = getString(R.string.bots_table)
+                    load(attributeName, attributeValue, "bot", botsTable)
+                }
+                "sticker" -> {
+                    val stickersTable = getString(R.string.stickers_table)
+                    load(attributeName, attributeValue, "sticker", stickersTable)
+                }
+                else -> {
+                    val channelsTable = getString(R.string.channels_table)
+                    load(attributeName, attributeValue, "channel", channelsTable)
+                }
+            }
+        }
+        setSupportActionBar(toolbar)
+        this.supportActionBar!!.title = toolbartitle
+        if (this.supportActionBar != null) {
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
+        }
+    }
+
+    private fun load(
+        attributeName: String,
+        attributeValue: String,
+        type: String,
+        tableName: String
+    ) {
+        // Stickers keep their author in the field other item types use for the description
+        var description = type + "Description"
+        if (type == "sticker") {
+            description = type + "Author"
+        }
+        val finalDescription = description
+        // The node path is "<type>s/<tableName>/<type>s_list", so type "bot" reads from
+        // "bots/<bots table>/bots_list". Only children whose attributeName field equals
+        // attributeValue exactly are returned.
+        mDatabaseReference.child(type + "s").child(tableName).child(type + "s_list")
+            .orderByChild(attributeName)
+            .equalTo(attributeValue).addValueEventListener(object : ValueEventListener {
+                override fun onCancelled(databaseError: DatabaseError) {}
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    // Each callback carries the whole result set, so the list is cleared first.
+                    // Without this, every update would append duplicates.
+                    channelList!!.clear()
+                    for (postSnapshot in dataSnapshot.children) {
+                        // A missing child has a null value, and Kotlin's toString() on null gives
+                        // the text "null", so absent fields arrive as "null" rather than failing.
+                        val postName = postSnapshot.child(type + "Name").value.toString()
+                        val postLink = postSnapshot.child(type + "Link").value.toString()
+                        val postCategory = postSnapshot.child(type + "Category").value.toString()
+                        val postImage = postSnapshot.child(type + "Image").value.toString()
+                        val postDescription =
+                            postSnapshot.child(finalDescription).value.toString()
+                        val postHome = postSnapshot.child(type + "Home").value.toString()
+                        val postAd = postSnapshot.child(type + "Ad").value.toString()
+                        val postLanguage = postSnapshot.child(type + "Language").value.toString()
+                        val postAnimated = postSnapshot.child(type + "Animated").value.toString()
+                        val itemsModelList = UniversalModel(
+                            postName, postLink,
+                            postCategory, postImage, postDescription, postHome, postAd,
+                            postLanguage, postAnimated
+                        )
+                        channelList!!.add(itemsModelList)
+                    }
+
+                    // The UI is only touched while the synthetic loader view resolves. Otherwise
+                    // the list is refilled but the adapter is not notified.
+                    if (loader != null) {
+                        mAdapter!!.notifyDataSetChanged()
+                        loader.visibility = View.GONE
+                        // An empty result shows the not-found layout instead of the list. The
+                        // check reads the adapter's filteredList, not channelList.
+                        if (mAdapter!!.filteredList.isEmpty()) {
+                            not_found_layout.visibility = View.VISIBLE
+                        } else {
+                            universal_recyclerview.visibility = View.VISIBLE
+                        }
+                    }
+                }
+            })
+    }
+
+    private fun loadAll(type: String, tableName: String) {
+        // Stickers keep their author in the field other item types use for the description
+        var description = type + "Description"
+        if (type == "sticker") {
+            description = type + "Author"
+        }
+        val finalDescription = description
+        mDatabaseReference.child(type + "s").child(tableName).child(type + "s_list")
+            .addValueEventListener(object : ValueEventListener {
+                override fun onCancelled(databaseError: DatabaseError) {}
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    // Same as in load: the listener stays attached, and each full snapshot
+                    // replaces the list.
+                    channelList!!.clear()
+                    for (postSnapshot in dataSnapshot.children) {
+                        val postName = postSnapshot.child(type + "Name").value.toString()
+                        val postLink = postSnapshot.child(type + "Link").value.toString()
+                        val postCategory = postSnapshot.child(type + "Category").value.toString()
+                        val postImage = postSnapshot.child(type + "Image").value.toString()
+                        val postDescription =
+                            postSnapshot.child(finalDescription).value.toString()
+                        val postHome = postSnapshot.child(type + "Home").value.toString()
+                        val postAd = postSnapshot.child(type + "Ad").value.toString()
+                        val postLanguage = postSnapshot.child(type + "Language").value.toString()
+                        val postAnimated = postSnapshot.child(type + "Animated").value.toString()
+                        val itemsModelList = UniversalModel(
+                            postName, postLink,
+                            postCategory, postImage, postDescription, postHome, postAd,
+                            postLanguage, postAnimated
+                        )
+                        channelList!!.add(itemsModelList)
+                    }
+
+                    if (loader != null) {
+                        mAdapter!!.notifyDataSetChanged()
+                        loader.visibility = View.GONE
+                        if (mAdapter!!.filteredList.isEmpty()) {
+                            not_found_layout.visibility = View.VISIBLE
+                        } else {
+                            universal_recyclerview.visibility = View.VISIBLE
+                        }
+                    }
+                }
+            })
+    }
+
+    // model must be non-null here. Stickers open SliderPreview without an itemType extra, and
+    // every other type opens Preview with typeValue passed through.
+    override fun onItemSelected(model: UniversalModel?, typeValue: String?) {
+        if (typeValue == "sticker") {
+            val intent = Intent(this, SliderPreview::class.java)
+            intent.putExtra("name", model!!.name)
+            intent.putExtra("description", model.description)
+            intent.putExtra("link", model.link)
+            intent.putExtra("image", model.image)
+            intent.putExtra("category", model.category)
+            // The "editor" extra carries the item's home field.
+            intent.putExtra("editor", model.home)
+            intent.putExtra("language", model.language)
+            intent.putExtra("animated", model.animated)
+            startActivity(intent)
+        } else {
+            val intent = Intent(applicationContext, Preview::class.java)
+            intent.putExtra("name", model!!.name)
+            intent.putExtra("description", model.description)
+            intent.putExtra("link", model.link)
+            intent.putExtra("image", model.image)
+            intent.putExtra("category", model.category)
+            intent.putExtra("editor", model.home)
+            intent.putExtra("language", model.language)
+            intent.putExtra("itemType", typeValue)
+            startActivity(intent)
+        }
+    }
+}
