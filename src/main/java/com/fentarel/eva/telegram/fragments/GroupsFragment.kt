@@ -102,14 +102,14 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
         val rootView = inflater.inflate(R.layout.fragment_universal, null)
 
         val recyclerMainCat =
-            rootView.findViewById<RecyclerView>(R.id.recyclerMainCat)
+            rootView.findViewById<RecyclerView>(R.id.recyclerAll)
         val fab = rootView.findViewById<Button>(R.id.action_button)
 
         preferences = PreferenceManager.getDefaultSharedPreferences(activity)
 
         groupList = ArrayList()
         mAdapter = SearchAdapter(groupList, this, "channel", preferences, activity)
-        loader = rootView.findViewById(R.id.loader)
+        loader = rootView.findViewById(R.id.pb_loading_outer_search)
 
         // The mask keeps only the size bits. Large and xlarge screens get two columns in
         // landscape; everything else gets one.

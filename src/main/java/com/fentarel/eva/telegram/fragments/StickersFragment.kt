@@ -53,7 +53,7 @@ class StickersFragment : Fragment() {
         // it is attached.
         val rootView = inflater.inflate(R.layout.fragment_universal, null)
 
-        val recyclerView = rootView.findViewById(R.id.recycler_view) as RecyclerView
+        val recyclerView = rootView.findViewById(R.id.recyclerAll) as RecyclerView
         val actionButton = rootView.findViewById(R.id.action_button) as Button
 
         preferences = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -157,7 +157,7 @@ class StickersFragment : Fragment() {
         // visible, nothing loads until a later call.
         if (isVisible && isVisibleToUser && !_hasLoadedOnce) {
             _hasLoadedOnce = true
-            val recyclerView = view!!.findViewById(R.id.recycler_view) as RecyclerView
+            val recyclerView = view!!.findViewById(R.id.recyclerAll) as RecyclerView
 
             // Query
             val query = mDatabaseReference.child("stickers").child(getString(R.string.stickers_table)).child("stickers_list").ref.limitToFirst(20)
@@ -170,7 +170,7 @@ class StickersFragment : Fragment() {
                 private fun bindStickerViewHolder(viewHolder: StickerViewHolder, sticker: Sticker) {
                     // The loader is hidden on the first bind. With an empty query result it stays
                     // visible.
-                    val mkLoader = view!!.findViewById(R.id.loadingView) as MKLoader
+                    val mkLoader = view!!.findViewById(R.id.pb_loading_outer_search) as MKLoader
 
                     if (mkLoader.visibility == View.VISIBLE) {
                         mkLoader.visibility = View.GONE

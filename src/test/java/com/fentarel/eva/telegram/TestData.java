@@ -1,0 +1,80 @@
+package com.fentarel.eva.telegram;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Data for the Firebase stand-in, and the host's part of a start: a fresh database and Picasso's
+ * provider, which Robolectric does not install from the manifest.
+ */
+public final class TestData {
+
+    private TestData() {
+    }
+
+    public static void startHost() {
+        try {
+            Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Writes a node from key, value pairs. */
+    public static void put(String path, String... keysAndValues) {
+        Map<String, Object> node = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            node.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        FirebaseDatabase.getInstance().getReference(path).setValue(node);
+    }
+
+    /** An item of a type under its list, with the fields the app reads. */
+    public static void item(String type, String key, String name, String category, String home, String ad, String language) {
+        String text = type.equals("sticker") ? "Author" : "Description";
+        put(type + "s/english/" + type + "s_list/" + key,
+                type + "Name", name,
+                type + "Link", "tg://resolve?domain=" + name.toLowerCase().replace(" ", "_"),
+                type + "Category", category,
+                type + "Image", "https://api.app.example/Eva/images/" + key,
+                type + text, "About " + name,
+                type + "Home", home,
+                type + "Ad", ad,
+                type + "Language", language,
+                type + "Animated", home);
+    }
+
+    /** The home banner, a few channels, bots, groups and sticker packs. */
+    public static void sample() {
+        put("viewpager/english/1", "name", "Weekly picks", "description", "The best channels of the week",
+                "image", "https://api.app.example/Eva/banner.png", "link", "https://blog.example/eva/picks");
+        item("channel", "c1", "Daily News", "news", "True", "False", "English");
+        item("channel", "c2", "Music Hub", "music", "False", "True", "null");
+        item("channel", "c3", "Learn Kotlin", "education", "True", "False", "English");
+        item("bot", "b1", "Weather Bot", "tools", "True", "False", "English");
+        item("bot", "b2", "Quiz Bot", "games", "False", "True", "Spanish");
+        item("group", "g1", "Travel Talk", "travel", "False", "False", "English");
+        item("group", "g2", "Kotlin Devs", "programming", "True", "False", "English");
+        item("sticker", "s1", "Happy Cats", "animals", "True", "True", "English");
+        item("sticker", "s2", "Meme Pack", "memes", "False", "False", "null");
+    }
+
+    /** Runs what the main looper has due within a second, as the app would see it pass. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
