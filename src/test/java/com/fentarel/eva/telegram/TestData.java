@@ -3,6 +3,13 @@ package com.fentarel.eva.telegram;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
@@ -58,10 +65,15 @@ public final class TestData {
                 type + "Animated", home);
     }
 
-    /** The home banner, a few channels, bots, groups and sticker packs. */
-    public static void sample() {
+    /** The home banner, which the home page needs whole. */
+    public static void banner() {
         put("viewpager/english/1", "name", "Weekly picks", "description", "The best channels of the week",
                 "image", "https://api.app.example/Eva/banner.png", "link", "https://blog.example/eva/picks");
+    }
+
+    /** The home banner, a few channels, bots, groups and sticker packs. */
+    public static void sample() {
+        banner();
         item("channel", "c1", "Daily News", "news", "True", "False", "English");
         item("channel", "c2", "Music Hub", "music", "False", "True", "null");
         item("channel", "c3", "Learn Kotlin", "education", "True", "False", "English");
@@ -76,5 +88,28 @@ public final class TestData {
     /** Runs what the main looper has due within a second, as the app would see it pass. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps a row of a list the way a finger does, down and up on its middle. */
+    public static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The list of a page of MainActivity's pager. */
+    public static RecyclerView page(FragmentActivity activity, Class<? extends Fragment> page, int listId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.requireView().findViewById(listId);
+            }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
     }
 }
