@@ -14,7 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,8 +33,7 @@ public class StartApp {
     public void start() throws IOException {
         TestData.startHost();
         TestData.sample();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
+        MainActivity activity = TestData.startMain();
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {

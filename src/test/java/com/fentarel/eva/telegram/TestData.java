@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentarel.eva.telegram.activities.MainActivity;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 
@@ -50,7 +51,7 @@ public final class TestData {
         FirebaseDatabase.getInstance().getReference(path).setValue(node);
     }
 
-    /** An item of a type under its list, with the fields the app reads. */
+    /** An item of a type under its list, with the fields the app reads; editor's choice packs are animated. */
     public static void item(String type, String key, String name, String category, String home, String ad, String language) {
         String text = type.equals("sticker") ? "Author" : "Description";
         put(type + "s/english/" + type + "s_list/" + key,
@@ -83,6 +84,13 @@ public final class TestData {
         item("group", "g2", "Kotlin Devs", "programming", "True", "False", "English");
         item("sticker", "s1", "Happy Cats", "animals", "True", "True", "English");
         item("sticker", "s2", "Meme Pack", "memes", "False", "False", "null");
+    }
+
+    /** Starts the app's main screen and lets it read the database. */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     /** Runs what the main looper has due within a second, as the app would see it pass. */

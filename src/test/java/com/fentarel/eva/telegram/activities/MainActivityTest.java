@@ -25,7 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,9 +39,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsFiveTabsAndTheChannels() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
-
+        MainActivity activity = TestData.startMain();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
         RecyclerView channels = TestData.page(activity, ChannelsFragment.class, R.id.recyclerAll);
@@ -51,15 +48,9 @@ public class MainActivityTest {
         assertEquals("Daily News", firstName.getText().toString());
     }
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
-        return activity;
-    }
-
     @Test
     public void selectedTabIconTakesTheAccentAndTheOthersTheInactiveTint() {
-        MainActivity activity = start();
+        MainActivity activity = TestData.startMain();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         BlendModeColorFilter inactive = new BlendModeColorFilter(ContextCompat.getColor(activity, R.color.tabs_notactivie), BlendMode.SRC_ATOP);
         assertNull(tabs.getTabAt(0).getIcon().getColorFilter());
@@ -75,7 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void snackbarShowsOnceAndItsActionOpensTheUpdate() {
-        MainActivity activity = start();
+        MainActivity activity = TestData.startMain();
         TextView text = activity.findViewById(R.id.snackbar_text);
         assertEquals("Eva Catalog The End", text.getText().toString());
         activity.findViewById(R.id.snackbar_action).performClick();
@@ -84,16 +75,16 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.update_link), update.getStringExtra("loading_link"));
         assertEquals("Eva Catalog The End", update.getStringExtra("title"));
 
-        assertNull(start().findViewById(R.id.snackbar_text));
+        assertNull(TestData.startMain().findViewById(R.id.snackbar_text));
     }
 
     @Test
     public void ninthStartAsksToFollowAndEleventhToRate() {
-        start().getPreferences(Context.MODE_PRIVATE).edit().putInt("counter", 7).commit();
+        TestData.startMain().getPreferences(Context.MODE_PRIVATE).edit().putInt("counter", 7).commit();
         String[] titles = new String[5];
         for (int launch = 0; launch < 5; launch++) {
             Dialog before = ShadowDialog.getLatestDialog();
-            start();
+            TestData.startMain();
             Dialog dialog = ShadowDialog.getLatestDialog();
             titles[launch] = dialog == before ? null : ((TextView) dialog.findViewById(R.id.ld_title)).getText().toString();
         }
@@ -107,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void backAsksToQuitAndYesFinishes() {
-        MainActivity activity = start();
+        MainActivity activity = TestData.startMain();
         activity.onBackPressed();
         Dialog quit = ShadowDialog.getLatestDialog();
         assertEquals("Do you really want to quit?", ((TextView) quit.findViewById(R.id.ld_title)).getText().toString());

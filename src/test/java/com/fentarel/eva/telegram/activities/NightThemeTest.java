@@ -19,7 +19,6 @@ import com.fentarel.eva.telegram.fragments.StickersFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,8 +48,7 @@ public class NightThemeTest {
 
     @Test
     public void stickersTabShowsWhiteNamesOnTheDarkTheme() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
+        MainActivity activity = TestData.startMain();
         assertDark(activity);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(3);
         TestData.idle();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.fentarel.eva.telegram.R;
 import com.fentarel.eva.telegram.TestData;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,8 +39,7 @@ public class SearchTest {
     }
 
     private static MainActivity openSearch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
+        MainActivity activity = TestData.startMain();
         shadowOf(activity).clickMenuItem(R.id.search_box);
         TestData.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_layout).getVisibility());

@@ -20,7 +20,6 @@ import com.fentarel.eva.telegram.activities.WebViewTemplate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,9 +32,8 @@ public class MoreFragmentTest {
     public void setUp() {
         TestData.startHost();
         TestData.sample();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestData.startMain();
         shadow = shadowOf(activity);
-        TestData.idle();
     }
 
     @Test

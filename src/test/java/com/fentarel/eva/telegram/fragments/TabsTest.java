@@ -24,7 +24,6 @@ import com.fentarel.eva.telegram.adapters.SearchAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +41,10 @@ public class TabsTest {
         }
     }
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
-        return activity;
-    }
-
     @Test
     public void channelsTabShowsTheFirstFortyInKeyOrderAndOpensAllAtTheEnd() {
         items("channel", 41);
-        MainActivity activity = start();
+        MainActivity activity = TestData.startMain();
         RecyclerView list = TestData.page(activity, ChannelsFragment.class, R.id.recyclerAll);
         SearchAdapter adapter = (SearchAdapter) list.getAdapter();
         assertEquals(40, adapter.getItemCount());
@@ -84,7 +77,7 @@ public class TabsTest {
     public void botsAndGroupsLoadOnlyOnceTheirTabIsShown() {
         items("bot", 31);
         items("group", 21);
-        MainActivity activity = start();
+        MainActivity activity = TestData.startMain();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         Object[][] tabs = {{BotsFragment.class, 2, 30, "bot"}, {GroupsFragment.class, 4, 20, "group"}};
         for (Object[] tab : tabs) {
@@ -106,7 +99,7 @@ public class TabsTest {
     @Test
     public void stickersTabBindsTwentyPacksMarksSponsoredOnesAndOpensSliderPreview() {
         items("sticker", 21);
-        MainActivity activity = start();
+        MainActivity activity = TestData.startMain();
         RecyclerView list = TestData.page(activity, StickersFragment.class, R.id.recyclerAll);
         assertNull(list.getAdapter());
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(3);
