@@ -30,10 +30,12 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void entriesOpenAboutAndTheirPagesAndMarkTheSettingsChanged() {
+    public void switchSetsTheNightThemeAndEntriesOpenAboutAndTheirPages() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-        assertTrue(settings.findPreference("night_theme") instanceof SwitchPreference);
+        // The switch keeps night_theme where every screen reads it
+        ((SwitchPreference) settings.findPreference("night_theme")).setChecked(true);
+        assertTrue(activity.getPreferences().getBoolean("night_theme", false));
 
         String[][] entries = {{"about", AboutActivity.class.getName(), null, null},
                 {"open_source", WebViewTemplate.class.getName(), "https://api.app.example/Eva/open_source.html", "Open source"},
