@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
-    static FirebaseDatabase instance;
+    private static FirebaseDatabase instance;
 
     private Object root;
     private final List<Query> queries = new ArrayList<>();
