@@ -60,9 +60,26 @@ public class FirebaseDatabase {
         post(query, listener);
     }
 
-    /** Callbacks come on the main looper, as the real SDK delivers them. */
+    synchronized void unlisten(ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener) {
+                listeners.remove(i);
+                queries.remove(i);
+            }
+        }
+    }
+
+    private synchronized boolean listening(ValueEventListener listener) {
+        return listeners.contains(listener);
+    }
+
+    /** Callbacks come on the main looper, as the real SDK delivers them, while still listened for. */
     private void post(Query query, ValueEventListener listener) {
-        mainHandler.post(() -> listener.onDataChange(query.snapshot()));
+        mainHandler.post(() -> {
+            if (listening(listener)) {
+                listener.onDataChange(query.snapshot());
+            }
+        });
     }
 
     /** Keys of pushed children sort after the earlier ones. */

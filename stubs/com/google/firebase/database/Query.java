@@ -57,6 +57,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the listener's callbacks, those already posted included. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         Object node = database.read(path);
         if (node instanceof Map) {

@@ -14,6 +14,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.fentarel.eva.telegram.R
 import com.fentarel.eva.telegram.adapters.SearchAdapter
@@ -30,6 +31,8 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
     private var mDatabaseReference: DatabaseReference = database.reference
     private var channelList: ArrayList<UniversalModel>? = null
     private var shrinkAnim: ScaleAnimation? = null
+    private var listQuery: Query? = null
+    private var listListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,17 +114,19 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         if (listType == "sticker") {
             authorDescription = listType + "Author"
         }
-        mDatabaseReference
+        listQuery = mDatabaseReference
                 .child(listType + "s")
                 .child(dbTable)
                 .child(listType + "s_list")
-                .addValueEventListener(object : ValueEventListener {
+        listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {
-
+                        loader.visibility = View.GONE
+                        not_found_layout.visibility = View.VISIBLE
                     }
 
-                    // The listener stays attached, so this runs again on every change under the
-                    // path; clearing first rebuilds the list instead of appending duplicates.
+                    // The listener stays attached until the screen is destroyed, so this runs
+                    // again on every change under the path; clearing first rebuilds the list
+                    // instead of appending duplicates.
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         channelList!!.clear()
                         for (postSnapshot in dataSnapshot.children) {
@@ -144,24 +149,26 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                         if (loader != null) {
                             mAdapter!!.notifyDataSetChanged()
                             // Results appear in two steps: after 500 ms the loader hides and the
-                            // filter starts, then after another 100 ms filteredList decides the
-                            // view.
+                            // filter starts, then once filtering has finished filteredList decides
+                            // the view.
                             Handler().postDelayed({
                                 loader.visibility = View.GONE
-                                mAdapter!!.filter.filter(input)
-                                // filteredList is read 100 ms after the filter call, so it only
-                                // reflects this query if filtering has finished by then.
-                                Handler().postDelayed({
+                                mAdapter!!.filter.filter(input) {
                                     if (mAdapter!!.filteredList.isEmpty()) {
                                         not_found_layout.visibility = View.VISIBLE
                                     } else {
                                         universal_recyclerview.visibility = View.VISIBLE
                                     }
-                                }, 100)
+                                }
                             }, 500)
                         }
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        listQuery?.removeEventListener(listListener!!)
     }
 
     // Stickers open SliderPreview without "itemType"; other types open Preview with it. In both

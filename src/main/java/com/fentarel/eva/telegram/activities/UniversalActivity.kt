@@ -12,6 +12,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.fentarel.eva.telegram.R
 import com.fentarel.eva.telegram.adapters.SearchAdapter
@@ -25,6 +26,8 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
     private var shrinkAnim: ScaleAnimation? = null
     internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
     private var mDatabaseReference: DatabaseReference = database.reference
+    private var listQuery: Query? = null
+    private var listListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,10 +155,14 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         // The node path is "<type>s/<tableName>/<type>s_list", so type "bot" reads from
         // "bots/<bots table>/bots_list". Only children whose attributeName field equals
         // attributeValue exactly are returned.
-        mDatabaseReference.child(type + "s").child(tableName).child(type + "s_list")
+        listQuery = mDatabaseReference.child(type + "s").child(tableName).child(type + "s_list")
             .orderByChild(attributeName)
-            .equalTo(attributeValue).addValueEventListener(object : ValueEventListener {
-                override fun onCancelled(databaseError: DatabaseError) {}
+            .equalTo(attributeValue)
+        listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
+                override fun onCancelled(databaseError: DatabaseError) {
+                    loader.visibility = View.GONE
+                    not_found_layout.visibility = View.VISIBLE
+                }
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Each callback carries the whole result set, so the list is cleared first.
                     // Without this, every update would append duplicates.
@@ -205,12 +212,15 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
             description = type + "Author"
         }
         val finalDescription = description
-        mDatabaseReference.child(type + "s").child(tableName).child(type + "s_list")
-            .addValueEventListener(object : ValueEventListener {
-                override fun onCancelled(databaseError: DatabaseError) {}
+        listQuery = mDatabaseReference.child(type + "s").child(tableName).child(type + "s_list")
+        listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
+                override fun onCancelled(databaseError: DatabaseError) {
+                    loader.visibility = View.GONE
+                    not_found_layout.visibility = View.VISIBLE
+                }
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    // Same as in load: the listener stays attached, and each full snapshot
-                    // replaces the list.
+                    // Same as in load: the listener stays attached until the screen is destroyed,
+                    // and each full snapshot replaces the list.
                     channelList!!.clear()
                     for (postSnapshot in dataSnapshot.children) {
                         val postName = postSnapshot.child(type + "Name").value.toString()
@@ -242,6 +252,11 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                     }
                 }
             })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        listQuery?.removeEventListener(listListener!!)
     }
 
     // model must be non-null here. Stickers open SliderPreview without an itemType extra, and

@@ -1,6 +1,7 @@
 package com.fentarel.eva.telegram.activities
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -84,11 +85,16 @@ class WebViewTemplate : BaseActivity() {
 
             // Links to hosts outside the known sites are opened in an external app
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                // Each host check is a substring match anywhere in the host. Returning true keeps
-                // the WebView from loading the URL; false lets it load in place.
-                if (!Uri.parse(url).host!!.contains("blog.example") && !Uri.parse(url).host!!.contains("social.example") && !Uri.parse(url).host!!.contains("mirror.example")) {
+                // Each host check is a substring match anywhere in the host; a link with no host,
+                // such as mailto:, opens outside. Returning true keeps the WebView from loading the
+                // URL; false lets it load in place.
+                if (!Uri.parse(url).host.orEmpty().contains("blog.example") && !Uri.parse(url).host.orEmpty().contains("social.example") && !Uri.parse(url).host.orEmpty().contains("mirror.example")) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    view.context.startActivity(intent)
+                    try {
+                        view.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
                 }
                 return false

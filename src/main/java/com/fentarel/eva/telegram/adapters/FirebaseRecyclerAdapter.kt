@@ -11,27 +11,31 @@ import com.google.firebase.database.ValueEventListener
 
 /**
  * Shows the children of a query, each read as modelClass and bound by populateViewHolder into a
- * viewHolderClass made by its (View) constructor from the layout. Stays in step with the query.
+ * viewHolderClass made by its (View) constructor from the layout. Stays in step with the query
+ * until cleanup.
  */
 abstract class FirebaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(
     private val modelClass: Class<T>,
     private val layout: Int,
     private val viewHolderClass: Class<VH>,
-    query: Query
+    private val query: Query
 ) : RecyclerView.Adapter<VH>() {
 
     private val snapshots = ArrayList<DataSnapshot>()
 
-    init {
-        query.addValueEventListener(object : ValueEventListener {
-            override fun onDataChange(dataSnapshot: DataSnapshot) {
-                snapshots.clear()
-                snapshots.addAll(dataSnapshot.children)
-                notifyDataSetChanged()
-            }
+    private val listener = query.addValueEventListener(object : ValueEventListener {
+        override fun onDataChange(dataSnapshot: DataSnapshot) {
+            snapshots.clear()
+            snapshots.addAll(dataSnapshot.children)
+            notifyDataSetChanged()
+        }
 
-            override fun onCancelled(databaseError: DatabaseError) {}
-        })
+        override fun onCancelled(databaseError: DatabaseError) {}
+    })
+
+    /** Stops following the query. */
+    fun cleanup() {
+        query.removeEventListener(listener)
     }
 
     abstract fun populateViewHolder(viewHolder: VH, model: T, position: Int)

@@ -18,6 +18,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.fentarel.eva.telegram.R
 import com.fentarel.eva.telegram.activities.Preview
@@ -36,9 +37,11 @@ class BotsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapte
     private var mLayoutManagerBots: GridLayoutManager? = null
     /**
      * Set only once a load has actually started, so later visibility changes do not attach another
-     * database listener.
+     * database listener. Cleared when the view and its listener go.
      */
     private var _hasLoadedOnce = false
+    private var listQuery: Query? = null
+    private var listListener: ValueEventListener? = null
     private var loader: MKLoader? = null
     private var preferences: SharedPreferences? = null
 
@@ -122,9 +125,9 @@ class BotsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapte
         }
         // For type "bot" this reads bots/<lang>/bots_list. With no explicit ordering, the first 30
         // children are taken in key order.
-        mDatabaseReference.child(type + "s").child(lang).child("${type}s_list")
+        listQuery = mDatabaseReference.child(type + "s").child(lang).child("${type}s_list")
                 .limitToFirst(30)
-                .addValueEventListener(object : ValueEventListener {
+        listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         // The listener fires again with the full result on every remote change, so
                         // the list is rebuilt from scratch rather than appended to.
@@ -150,19 +153,32 @@ class BotsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapte
                         }
                         mAdapter!!.notifyDataSetChanged()
                     }
-                    override fun onCancelled(error: DatabaseError) {}
+                    override fun onCancelled(error: DatabaseError) {
+                        loader?.visibility = View.GONE
+                    }
                 })
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // If the hint arrives before the view is shown, isVisible is false and the flag stays
-        // unset, so a later visible hint retries the load.
-        if (isVisible && isVisibleToUser && !_hasLoadedOnce) {
+        // If the hint arrives before the view exists, the flag stays unset, and onViewCreated
+        // retries the load.
+        if (view != null && isVisibleToUser && !_hasLoadedOnce) {
             _hasLoadedOnce = true
             val lang = getString(R.string.bots_table)
             loadAll("bot", lang)
         }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUserVisibleHint(userVisibleHint)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listQuery?.removeEventListener(listListener!!)
+        _hasLoadedOnce = false
     }
 
     companion object {

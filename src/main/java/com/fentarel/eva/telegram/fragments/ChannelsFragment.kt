@@ -18,6 +18,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.fentarel.eva.telegram.R
 import com.fentarel.eva.telegram.activities.Preview
@@ -34,6 +35,8 @@ class ChannelsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAd
     private var channelList: ArrayList<UniversalModel>? = null
     private var mLayoutManagerChannels: GridLayoutManager? = null
     private var preferences: SharedPreferences? = null
+    private var listQuery: Query? = null
+    private var listListener: ValueEventListener? = null
 
     @SuppressLint("InflateParams")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -88,7 +91,7 @@ class ChannelsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAd
         recyclerMain.adapter = mAdapter
         val lang = getString(R.string.channels_table)
         // Loading starts each time the view is created, not when the page becomes visible, and
-        // each call attaches its own listener to the query.
+        // each call attaches its own listener to the query until the view is destroyed.
         loadAll("channel", lang, rootView)
 
         return rootView
@@ -118,9 +121,9 @@ class ChannelsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAd
         }
         // For type "channel" this reads channels/<lang>/channels_list. Since no ordering is set,
         // the first 40 children are taken in key order.
-        mDatabaseReference.child(type + "s").child(lang).child("${type}s_list")
+        listQuery = mDatabaseReference.child(type + "s").child(lang).child("${type}s_list")
                 .limitToFirst(40)
-                .addValueEventListener(object : ValueEventListener {
+        listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         // Each remote change delivers the full result again, so the list is
                         // cleared and rebuilt.
@@ -143,8 +146,15 @@ class ChannelsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAd
                         loader?.visibility = View.GONE
                         mAdapter!!.notifyDataSetChanged()
                     }
-                    override fun onCancelled(error: DatabaseError) {}
+                    override fun onCancelled(error: DatabaseError) {
+                        loader?.visibility = View.GONE
+                    }
                 })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listQuery?.removeEventListener(listListener!!)
     }
 
     companion object {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.fentarel.eva.telegram.R
 import com.fentarel.eva.telegram.activities.Preview
@@ -36,6 +37,8 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
     private var mLayoutManagerGroups: GridLayoutManager? = null
     private var loader: MKLoader? = null
     private var hasLoadedOnce = false
+    private var listQuery: Query? = null
+    private var listListener: ValueEventListener? = null
 
     private fun loadAll(chatType: String, tableName: String) {
         var group: String
@@ -46,9 +49,10 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
         // For chatType "group" this reads groups/<tableName>/groups_list, and only its first 20
         // children. The description comes from "groupDescription", while "sticker" items read
         // "stickerAuthor" instead.
-        mDatabaseReference.child(chatType + "s").child(tableName)
+        listQuery = mDatabaseReference.child(chatType + "s").child(tableName)
             .child("$chatType" + "s_list")
-            .limitToFirst(20).addValueEventListener(object : ValueEventListener {
+            .limitToFirst(20)
+        listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(p0: DataSnapshot) {
                     val fullTitle = "Name"
                     val fullLink = "Link"
@@ -88,7 +92,7 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
                 }
 
                 override fun onCancelled(p0: DatabaseError) {
-
+                    loader?.visibility = View.GONE
                 }
 
             })
@@ -179,12 +183,23 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Loads at most once per instance, and only when the fragment is visible, which means its
-        // view and list already exist. Later data arrives through the live listener.
-        if (isVisible && isVisibleToUser && !hasLoadedOnce) {
+        // Loads at most once per view, and only once its view and list exist; a hint that comes
+        // earlier is taken up again in onViewCreated. Later data arrives through the live listener.
+        if (view != null && isVisibleToUser && !hasLoadedOnce) {
             hasLoadedOnce = true
             loadAll("group", getString(R.string.groups_table))
         }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUserVisibleHint(userVisibleHint)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listQuery?.removeEventListener(listListener!!)
+        hasLoadedOnce = false
     }
 
     companion object {

@@ -22,6 +22,7 @@ import com.flaviofaria.kenburnsview.KenBurnsView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
 import com.fentarel.eva.telegram.R
@@ -46,6 +47,8 @@ class MoreFragment : Fragment() {
     private lateinit var mLayoutManagerChannels: GridLayoutManager
     internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
     private lateinit var preferences: SharedPreferences
+    private var bannerQuery: Query? = null
+    private var bannerListener: ValueEventListener? = null
 
     companion object {
         /**
@@ -78,9 +81,10 @@ class MoreFragment : Fragment() {
 
         val editorMenu = rootView.findViewById<RecyclerView>(R.id.editor_choice_menu)
         val moreButton = rootView.findViewById<TextView>(R.id.view_more_button)
-        // Listens on viewpager/<channel_viewpager>/1 for as long as the listener stays attached,
-        // so the banner is rewritten on every change to that node, not just on the first load.
-        FirebaseDatabase.getInstance().getReference().child("viewpager").child(getString(R.string.channel_viewpager)).child("1").addValueEventListener(object : ValueEventListener {
+        // Listens on viewpager/<channel_viewpager>/1 until the view is destroyed, so the banner is
+        // rewritten on every change to that node, not just on the first load.
+        bannerQuery = FirebaseDatabase.getInstance().getReference().child("viewpager").child(getString(R.string.channel_viewpager)).child("1")
+        bannerListener = bannerQuery!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Only the first snapshot finds the loader visible; later updates leave the
                 // visibility alone.
@@ -99,7 +103,9 @@ class MoreFragment : Fragment() {
                 Picasso.get().load(dataSnapshot.child("image").value!!.toString()).into(imageView)
             }
 
-            override fun onCancelled(databaseError: DatabaseError) {}
+            override fun onCancelled(databaseError: DatabaseError) {
+                loadingScreen.visibility = View.GONE
+            }
         })
 
         mainPage.setOnClickListener {
@@ -130,6 +136,11 @@ class MoreFragment : Fragment() {
         setUpRecyclerView(editorMenu)
         populateRecyclerView(editorMenu)
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bannerQuery?.removeEventListener(bannerListener!!)
     }
 
     private fun setUpRecyclerView(editorRecycler: RecyclerView) {

@@ -33,6 +33,7 @@ class StickersFragment : Fragment() {
 
     /**
      * Set once the adapter has been attached, so later visibility changes don't rebuild the query.
+     * Cleared when the view and its adapter go.
      */
     private var _hasLoadedOnce = false
 
@@ -152,10 +153,9 @@ class StickersFragment : Fragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Loads at most once per fragment instance. isVisible guards the view!! below, because
-        // this hint can arrive before onCreateView. If it arrives while the fragment is not
-        // visible, nothing loads until a later call.
-        if (isVisible && isVisibleToUser && !_hasLoadedOnce) {
+        // Loads at most once per view. The view check guards the view!! below, because this hint
+        // can arrive before onCreateView; onViewCreated then takes it up again.
+        if (view != null && isVisibleToUser && !_hasLoadedOnce) {
             _hasLoadedOnce = true
             val recyclerView = view!!.findViewById(R.id.recyclerAll) as RecyclerView
 
@@ -205,15 +205,28 @@ class StickersFragment : Fragment() {
                     viewHolder.background.background = drawable
 
                     // The night-theme preference is read on every bind, so a change applies to
-                    // rows bound afterwards.
+                    // rows bound afterwards; otherwise the name takes the author's default colour.
                     if (preferences!!.getBoolean("night_theme", false)) {
                         viewHolder.stickerName.setTextColor(resources.getColor(R.color.white))
+                    } else {
+                        viewHolder.stickerName.setTextColor(viewHolder.stickerAuthor.textColors)
                     }
                 }
             }
 
             recyclerView.adapter = adapter
         }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUserVisibleHint(userVisibleHint)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        ((view!!.findViewById(R.id.recyclerAll) as RecyclerView).adapter as FirebaseRecyclerAdapter<*, *>?)?.cleanup()
+        _hasLoadedOnce = false
     }
 
     companion object {

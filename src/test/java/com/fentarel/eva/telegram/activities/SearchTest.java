@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -83,24 +80,18 @@ public class SearchTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static SearchActivity search(String query, String type) {
+    private static ActivityController<SearchActivity> search(String query, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("attributeValue", query).putExtra("typeValue", type);
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        looper.idleFor(Duration.ofMillis(500));
-        // The filter runs on its own thread, then posts its results to the main looper
-        long end = System.currentTimeMillis() + 5000;
-        while (looper.isIdle() && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        // Robolectric filters at once, so a second covers the load and the filter
         TestData.idle();
-        return activity;
+        return controller;
     }
 
     @Test
     public void searchShowsTheMatchesIgnoringCaseAndOpensThem() {
-        SearchActivity activity = search("KOT", "group");
+        SearchActivity activity = search("KOT", "group").get();
         RecyclerView list = activity.findViewById(R.id.universal_recyclerview);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -110,7 +101,7 @@ public class SearchTest {
         assertEquals(Preview.class.getName(), preview.getComponent().getClassName());
         assertEquals("group", preview.getStringExtra("itemType"));
 
-        SearchActivity stickers = search("cat", "sticker");
+        SearchActivity stickers = search("cat", "sticker").get();
         TestData.tap(stickers.findViewById(R.id.universal_recyclerview), 0);
         Intent slider = shadowOf(stickers).getNextStartedActivity();
         assertEquals(SliderPreview.class.getName(), slider.getComponent().getClassName());
@@ -119,8 +110,18 @@ public class SearchTest {
 
     @Test
     public void searchWithoutMatchesShowsNotFound() {
-        SearchActivity activity = search("nothing like this", "bot");
+        SearchActivity activity = search("nothing like this", "bot").get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.not_found_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.universal_recyclerview).getVisibility());
+    }
+
+    @Test
+    public void aClosedSearchNoLongerFollowsTheDatabase() {
+        ActivityController<SearchActivity> controller = search("kot", "group");
+        RecyclerView list = controller.get().findViewById(R.id.universal_recyclerview);
+        controller.pause().stop().destroy();
+        TestData.item("group", "g3", "Kotlin Jobs", "programming", "False", "False", "English");
+        TestData.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

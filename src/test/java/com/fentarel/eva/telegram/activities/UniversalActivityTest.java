@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversalActivityTest {
@@ -28,14 +29,14 @@ public class UniversalActivityTest {
         TestData.sample();
     }
 
-    private static UniversalActivity open(String type, String... extras) {
+    private static ActivityController<UniversalActivity> open(String type, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalActivity.class).putExtra("itemType", type);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        UniversalActivity activity = Robolectric.buildActivity(UniversalActivity.class, intent).setup().get();
+        ActivityController<UniversalActivity> controller = Robolectric.buildActivity(UniversalActivity.class, intent).setup();
         TestData.idle();
-        return activity;
+        return controller;
     }
 
     private static String name(RecyclerView list, int position) {
@@ -44,7 +45,7 @@ public class UniversalActivityTest {
 
     @Test
     public void attributeFilterListsTheMatchingItemsLive() {
-        UniversalActivity activity = open("channel", "attributeName", "channelHome", "attributeValue", "True");
+        UniversalActivity activity = open("channel", "attributeName", "channelHome", "attributeValue", "True").get();
         RecyclerView list = activity.findViewById(R.id.universal_recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Daily News", name(list, 0));
@@ -63,7 +64,7 @@ public class UniversalActivityTest {
 
     @Test
     public void loadAllListsEveryItemAndAStickerOpensSliderPreview() {
-        UniversalActivity activity = open("sticker", "loadAll", "True");
+        UniversalActivity activity = open("sticker", "loadAll", "True").get();
         RecyclerView list = activity.findViewById(R.id.universal_recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
         TestData.item("sticker", "s3", "Space Pack", "memes", "False", "False", "English");
@@ -79,8 +80,23 @@ public class UniversalActivityTest {
 
     @Test
     public void emptyResultShowsNotFound() {
-        UniversalActivity activity = open("bot", "attributeName", "botLanguage", "attributeValue", "Latin");
+        UniversalActivity activity = open("bot", "attributeName", "botLanguage", "attributeValue", "Latin").get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.not_found_layout).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.universal_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leftListsNoLongerFollowTheDatabase() {
+        ActivityController<?>[] lists = {open("channel", "attributeName", "channelHome", "attributeValue", "True"), open("channel", "loadAll", "True")};
+        for (ActivityController<?> controller : lists) {
+            controller.pause().stop().destroy();
+        }
+        TestData.item("channel", "c4", "Film Club", "news", "True", "False", "English");
+        TestData.idle();
+        int[] counts = {2, 3};
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView list = ((UniversalActivity) lists[i].get()).findViewById(R.id.universal_recyclerview);
+            assertEquals(counts[i], list.getAdapter().getItemCount());
+        }
     }
 }

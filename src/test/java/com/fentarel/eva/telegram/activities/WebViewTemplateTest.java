@@ -66,6 +66,13 @@ public class WebViewTemplateTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/d"));
         assertEquals("https://elsewhere.example/d", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A link with no host opens outside too, and one that no app takes leaves the page as it is
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:eva@mail.example"));
+        assertEquals("mailto:eva@mail.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/e"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

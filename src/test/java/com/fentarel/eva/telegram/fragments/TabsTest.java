@@ -24,7 +24,9 @@ import com.fentarel.eva.telegram.adapters.SearchAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -94,6 +96,20 @@ public class TabsTest {
             assertEquals(tab[3] + " 2", preview.getStringExtra("name"));
             assertEquals(tab[3], preview.getStringExtra("itemType"));
         }
+    }
+
+    @Test
+    public void turningTheScreenLetsTheOldPagesGo() {
+        items("channel", 2);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestData.idle();
+        RecyclerView oldChannels = TestData.page(controller.get(), ChannelsFragment.class, R.id.recyclerAll);
+        controller.recreate();
+        TestData.idle();
+        items("channel", 3);
+        TestData.idle();
+        assertEquals(2, oldChannels.getAdapter().getItemCount());
+        assertEquals(3, TestData.page(controller.get(), ChannelsFragment.class, R.id.recyclerAll).getAdapter().getItemCount());
     }
 
     @Test
