@@ -19,7 +19,7 @@ import com.fentarel.eva.telegram.R;
 
 /**
  * Base of the lovely dialogs: a coloured top with an icon, then a title and a message, in the
- * layout the subclass names with b().
+ * layout the subclass names with getLayout().
  */
 @SuppressWarnings("unchecked")
 public abstract class AbsLovelyDialog<T extends AbsLovelyDialog<T>> {
@@ -27,40 +27,40 @@ public abstract class AbsLovelyDialog<T extends AbsLovelyDialog<T>> {
     private final Dialog dialog;
 
     public AbsLovelyDialog(Context context) {
-        dialogView = LayoutInflater.from(context).inflate(b(), null);
+        dialogView = LayoutInflater.from(context).inflate(getLayout(), null);
         dialog = new AlertDialog.Builder(context).setView(dialogView).create();
     }
 
     @LayoutRes
-    public abstract int b();
+    public abstract int getLayout();
 
     /** Finds a view of the dialog's layout. */
-    protected View b(int id) {
+    protected View findView(int id) {
         return dialogView.findViewById(id);
     }
 
     /** Reads a string resource. */
-    protected String c(@StringRes int res) {
+    protected String string(@StringRes int res) {
         return dialogView.getContext().getString(res);
     }
 
     /** Reads a colour resource. */
-    protected int a(@ColorRes int res) {
+    protected int color(@ColorRes int res) {
         return ContextCompat.getColor(dialogView.getContext(), res);
     }
 
     public T setTopColorRes(@ColorRes int colorRes) {
-        b(R.id.ld_color_area).setBackgroundColor(a(colorRes));
+        findView(R.id.ld_color_area).setBackgroundColor(color(colorRes));
         return (T) this;
     }
 
     public T setIcon(@DrawableRes int iconRes) {
-        ((ImageView) b(R.id.ld_icon)).setImageResource(iconRes);
+        ((ImageView) findView(R.id.ld_icon)).setImageResource(iconRes);
         return (T) this;
     }
 
     public T setIcon(Bitmap bitmap) {
-        ((ImageView) b(R.id.ld_icon)).setImageBitmap(bitmap);
+        ((ImageView) findView(R.id.ld_icon)).setImageBitmap(bitmap);
         return (T) this;
     }
 
@@ -73,7 +73,7 @@ public abstract class AbsLovelyDialog<T extends AbsLovelyDialog<T>> {
     }
 
     private T setText(int viewId, @StringRes int text) {
-        TextView textView = (TextView) b(viewId);
+        TextView textView = (TextView) findView(viewId);
         textView.setVisibility(View.VISIBLE);
         textView.setText(text);
         return (T) this;

@@ -27,16 +27,16 @@ public class LovelyStandardDialog extends AbsLovelyDialog<LovelyStandardDialog> 
     public LovelyStandardDialog(Context context) {
         super(context);
 
-        positiveButton = (Button) b(R.id.ld_btn_yes);
-        negativeButton = (Button) b(R.id.ld_btn_no);
-        neutralButton = (Button) b(R.id.ld_btn_neutral);
+        positiveButton = (Button) findView(R.id.ld_btn_yes);
+        negativeButton = (Button) findView(R.id.ld_btn_no);
+        neutralButton = (Button) findView(R.id.ld_btn_neutral);
     }
 
     /**
      * This overload takes a string resource id and delegates to the String version.
      */
     public LovelyStandardDialog setNegativeButton(@StringRes int text, final View.OnClickListener listener) {
-        return setNegativeButton(c(text), listener);
+        return setNegativeButton(string(text), listener);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LovelyStandardDialog extends AbsLovelyDialog<LovelyStandardDialog> 
     }
 
     public LovelyStandardDialog setNeutralButton(@StringRes int text, @Nullable final View.OnClickListener listener) {
-        return setNeutralButton(c(text), listener);
+        return setNeutralButton(string(text), listener);
     }
 
     public LovelyStandardDialog setNeutralButton(String text, @Nullable final View.OnClickListener listener) {
@@ -62,7 +62,7 @@ public class LovelyStandardDialog extends AbsLovelyDialog<LovelyStandardDialog> 
     }
 
     public LovelyStandardDialog setPositiveButton(@StringRes int text, final View.OnClickListener listener) {
-        return setPositiveButton(c(text), listener);
+        return setPositiveButton(string(text), listener);
     }
 
     public LovelyStandardDialog setPositiveButton(String text, @Nullable final View.OnClickListener listener) {
@@ -73,7 +73,7 @@ public class LovelyStandardDialog extends AbsLovelyDialog<LovelyStandardDialog> 
     }
 
     @Override
-    public int b() {
+    public int getLayout() {
         return R.layout.dialog_standard;
     }
 
@@ -92,6 +92,6 @@ public class LovelyStandardDialog extends AbsLovelyDialog<LovelyStandardDialog> 
      * delegating.
      */
     public LovelyStandardDialog setButtonsColorRes(@ColorRes int colorRes) {
-        return setButtonsColor(a(colorRes));
+        return setButtonsColor(color(colorRes));
     }
 }
