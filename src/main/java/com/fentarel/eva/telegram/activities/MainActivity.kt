@@ -125,11 +125,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 intent.putExtra("attributeValue", query)
                 // Priority is bots, then channels, then groups. With no box checked the type falls
                 // back to "sticker".
-                val type = if ((findViewById<View>(R.id.filter_bots_check) as AppCompatCheckBox).isChecked)
+                val type = if (findViewById<AppCompatCheckBox>(R.id.filter_bots_check).isChecked)
                     "bot"
-                else if ((findViewById<View>(R.id.filter_channels_check) as AppCompatCheckBox).isChecked)
+                else if (findViewById<AppCompatCheckBox>(R.id.filter_channels_check).isChecked)
                     "channel"
-                else if ((findViewById<View>(R.id.filter_groups_check) as AppCompatCheckBox).isChecked)
+                else if (findViewById<AppCompatCheckBox>(R.id.filter_groups_check).isChecked)
                     "group"
                 else
                     "sticker"
@@ -347,24 +347,24 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.filter_bots_check -> {
-                (findViewById<View>(R.id.filter_groups_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_stickers_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_channels_check) as AppCompatCheckBox).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_groups_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_stickers_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_channels_check).isChecked = false
             }
             R.id.filter_channels_check -> {
-                (findViewById<View>(R.id.filter_bots_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_stickers_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_groups_check) as AppCompatCheckBox).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_bots_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_stickers_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_groups_check).isChecked = false
             }
             R.id.filter_groups_check -> {
-                (findViewById<View>(R.id.filter_bots_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_stickers_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_channels_check) as AppCompatCheckBox).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_bots_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_stickers_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_channels_check).isChecked = false
             }
             R.id.filter_stickers_check -> {
-                (findViewById<View>(R.id.filter_bots_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_groups_check) as AppCompatCheckBox).isChecked = false
-                (findViewById<View>(R.id.filter_channels_check) as AppCompatCheckBox).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_bots_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_groups_check).isChecked = false
+                findViewById<AppCompatCheckBox>(R.id.filter_channels_check).isChecked = false
             }
             R.id.search_back -> closeSearch()
         }

@@ -194,7 +194,7 @@ class Preview : BaseActivity() {
 
         val lblName = findViewById<TextView>(R.id.name_text)
 
-        val backdrop = findViewById<View>(R.id.backdrop) as ImageView
+        val backdrop = findViewById<ImageView>(R.id.backdrop)
         lblName.text = name
         description_text.text = description
         Picasso.get()
@@ -202,7 +202,7 @@ class Preview : BaseActivity() {
                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                 .into(backdrop)
 
-        val openButton = findViewById<View>(R.id.open) as Button
+        val openButton = findViewById<Button>(R.id.open)
         openButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Telegram deep links are opened through their t.me web form

@@ -9,7 +9,6 @@ import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
@@ -72,9 +71,9 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         channelList = ArrayList()
         // channelList is the list onDataChange refills before notifying this adapter.
         mAdapter = SearchAdapter(channelList, this, type, this.preferences, this)
-        universal_recyclerview.layoutManager = mLayoutManager as RecyclerView.LayoutManager?
+        universal_recyclerview.layoutManager = mLayoutManager
         universal_recyclerview.itemAnimator = DefaultItemAnimator()
-        universal_recyclerview.adapter = mAdapter as RecyclerView.Adapter<*>?
+        universal_recyclerview.adapter = mAdapter
         when (type) {
             "channel" -> {
                 // query!! throws if the intent lacks "attributeValue", whatever the type.

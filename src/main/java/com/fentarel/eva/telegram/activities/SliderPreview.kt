@@ -228,7 +228,7 @@ class SliderPreview : BaseActivity() {
 
 
                                 var bitmap: Bitmap? = null
-                                val thumbnail = view.findViewById<View>(R.id.thumbnail) as ImageView
+                                val thumbnail = view.findViewById<ImageView>(R.id.thumbnail)
                                 // A thumbnail with no drawable yet, for example one still loading,
                                 // falls back to the bundled icon below.
                                 if (thumbnail.drawable != null) {

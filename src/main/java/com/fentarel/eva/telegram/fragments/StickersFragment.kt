@@ -54,8 +54,8 @@ class StickersFragment : Fragment() {
         // it is attached.
         val rootView = inflater.inflate(R.layout.fragment_universal, null)
 
-        val recyclerView = rootView.findViewById(R.id.recyclerAll) as RecyclerView
-        val actionButton = rootView.findViewById(R.id.action_button) as Button
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerAll)
+        val actionButton = rootView.findViewById<Button>(R.id.action_button)
 
         preferences = PreferenceManager.getDefaultSharedPreferences(activity)
 
@@ -116,21 +116,21 @@ class StickersFragment : Fragment() {
                 // Values are read back from the row's TextViews, not from a model object. This
                 // only works because bindStickerViewHolder writes every field into the row, hidden
                 // ones included.
-                val name = view.findViewById(R.id.name) as TextView
+                val name = view.findViewById<TextView>(R.id.name)
                 val stickerName = name.text.toString()
-                val details = view.findViewById(R.id.author) as TextView
+                val details = view.findViewById<TextView>(R.id.author)
                 val stickerDescription = details.text.toString()
-                val link = view.findViewById(R.id.link) as TextView
+                val link = view.findViewById<TextView>(R.id.link)
                 val stickerLink = link.text.toString()
-                val imageLink = view.findViewById(R.id.imageLink) as TextView
+                val imageLink = view.findViewById<TextView>(R.id.imageLink)
                 val stickerImage = imageLink.text.toString()
-                val category = view.findViewById(R.id.category) as TextView
+                val category = view.findViewById<TextView>(R.id.category)
                 val stickerCategory = category.text.toString()
-                val editorChoice = view.findViewById(R.id.editor_choice) as TextView
+                val editorChoice = view.findViewById<TextView>(R.id.editor_choice)
                 val stickerHome = editorChoice.text.toString()
-                val language = view.findViewById(R.id.language) as TextView
+                val language = view.findViewById<TextView>(R.id.language)
                 val stickerLanguage = language.text.toString()
-                val animated = view.findViewById(R.id.animated) as TextView
+                val animated = view.findViewById<TextView>(R.id.animated)
                 val stickerAnimated = animated.text.toString()
 
                 val intent = Intent(activity, SliderPreview::class.java)
@@ -157,7 +157,7 @@ class StickersFragment : Fragment() {
         // can arrive before onCreateView; onViewCreated then takes it up again.
         if (view != null && isVisibleToUser && !_hasLoadedOnce) {
             _hasLoadedOnce = true
-            val recyclerView = view!!.findViewById(R.id.recyclerAll) as RecyclerView
+            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerAll)
 
             // Query
             val query = mDatabaseReference.child("stickers").child(getString(R.string.stickers_table)).child("stickers_list").ref.limitToFirst(20)
@@ -170,7 +170,7 @@ class StickersFragment : Fragment() {
                 private fun bindStickerViewHolder(viewHolder: StickerViewHolder, sticker: Sticker) {
                     // The loader is hidden on the first bind. With an empty query result it stays
                     // visible.
-                    val mkLoader = view!!.findViewById(R.id.pb_loading_outer_search) as MKLoader
+                    val mkLoader = view!!.findViewById<MKLoader>(R.id.pb_loading_outer_search)
 
                     if (mkLoader.visibility == View.VISIBLE) {
                         mkLoader.visibility = View.GONE
@@ -225,7 +225,7 @@ class StickersFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ((view!!.findViewById(R.id.recyclerAll) as RecyclerView).adapter as FirebaseRecyclerAdapter<*, *>?)?.cleanup()
+        (view!!.findViewById<RecyclerView>(R.id.recyclerAll).adapter as FirebaseRecyclerAdapter<*, *>?)?.cleanup()
         _hasLoadedOnce = false
     }
 
@@ -242,8 +242,8 @@ class StickersFragment : Fragment() {
         }
 
         /**
-         * Every ID looked up here must exist in sticker_layout. A missing one fails its cast when
-         * the holder is created.
+         * Every ID looked up here must exist in sticker_layout. A missing one throws when the holder
+         * is created.
          */
         class StickerViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             internal var stickerName: TextView
@@ -259,17 +259,17 @@ class StickersFragment : Fragment() {
             internal var animatedView: TextView
 
             init {
-                stickerName = v.findViewById(R.id.name) as TextView
-                stickerLink = v.findViewById(R.id.link) as TextView
-                stickerCategory = v.findViewById(R.id.category) as TextView
-                imageLink = v.findViewById(R.id.imageLink) as TextView
-                stickerAuthor = v.findViewById(R.id.author) as TextView
-                thumbnail = v.findViewById(R.id.thumbnail) as ImageView
-                sponsored = v.findViewById(R.id.sponsored_text) as TextView
-                background = v.findViewById(R.id.background) as RelativeLayout
-                editorChoice = v.findViewById(R.id.editor_choice) as TextView
-                languageView = v.findViewById(R.id.language) as TextView
-                animatedView = v.findViewById(R.id.animated) as TextView
+                stickerName = v.findViewById<TextView>(R.id.name)
+                stickerLink = v.findViewById<TextView>(R.id.link)
+                stickerCategory = v.findViewById<TextView>(R.id.category)
+                imageLink = v.findViewById<TextView>(R.id.imageLink)
+                stickerAuthor = v.findViewById<TextView>(R.id.author)
+                thumbnail = v.findViewById<ImageView>(R.id.thumbnail)
+                sponsored = v.findViewById<TextView>(R.id.sponsored_text)
+                background = v.findViewById<RelativeLayout>(R.id.background)
+                editorChoice = v.findViewById<TextView>(R.id.editor_choice)
+                languageView = v.findViewById<TextView>(R.id.language)
+                animatedView = v.findViewById<TextView>(R.id.animated)
             }
         }
     }
