@@ -103,14 +103,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         searchLayout!!.setOnClickListener(this)
         searchCard = findViewById(R.id.search_card)
         searchView = findViewById(R.id.search_view)
-        val circularReveal: Animator
         searchLayout!!.visibility = View.VISIBLE
         val cx = (searchCard!!.left + searchCard!!.right) / 2
         val cy = (searchCard!!.top + searchCard!!.bottom) / 2
         val finalRadiusW = Math.max(cx, searchCard!!.width - cx).toFloat()
         val finalRadiusH = Math.max(cy, searchCard!!.height - cy).toFloat()
         val finalRadius = Math.hypot(finalRadiusW.toDouble(), finalRadiusH.toDouble()).toFloat()
-        circularReveal = ViewAnimationUtils.createCircularReveal(searchCard, cx, cy, 0f, finalRadius)
+        val circularReveal = ViewAnimationUtils.createCircularReveal(searchCard, cx, cy, 0f, finalRadius)
         circularReveal.interpolator = AccelerateDecelerateInterpolator()
         circularReveal.duration = 200
         circularReveal.start()
@@ -289,14 +288,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         searchCard!!.isClickable = false
         unregisterSearch()
         searchView!!.setQuery("", false)
-        val circularReveal: Animator
-        val finalRadius: Float
         val cx = (searchCard!!.left + searchCard!!.right) / 2
         val cy = (searchCard!!.top + searchCard!!.bottom) / 2
         val initialRadiusW = Math.max(cx, searchCard!!.width - cx).toFloat()
         val initialRadiusH = Math.max(cy, searchCard!!.height - cy).toFloat()
-        finalRadius = Math.hypot(initialRadiusW.toDouble(), initialRadiusH.toDouble()).toFloat()
-        circularReveal = ViewAnimationUtils.createCircularReveal(searchCard, cx, cy, finalRadius, 0f)
+        val finalRadius = Math.hypot(initialRadiusW.toDouble(), initialRadiusH.toDouble()).toFloat()
+        val circularReveal = ViewAnimationUtils.createCircularReveal(searchCard, cx, cy, finalRadius, 0f)
         circularReveal.interpolator = AccelerateDecelerateInterpolator()
         circularReveal.duration = 200
         // Views are hidden and isSearchOpened is cleared only when the animation ends. This keeps

@@ -131,8 +131,6 @@ class Preview : BaseActivity() {
         more_recyclerview.layoutManager = mLayoutManager
         more_recyclerview.isNestedScrollingEnabled = false
 
-        val intent = getIntent()
-
         val image = intent.getStringExtra(imageString)
         val name = intent.getStringExtra(nameString)
         val link = intent.getStringExtra(linkString)
@@ -158,7 +156,6 @@ class Preview : BaseActivity() {
             }
         }
 
-        val preferences = preferences
         // This throws if BaseActivity's preferences is null.
         val isNightTheme = preferences!!.getBoolean("night_theme", false)
         if (isNightTheme) {

@@ -76,10 +76,9 @@ class ReportActivity : BaseActivity() {
         val thumbnail = findViewById<ImageView>(R.id.thumbnail)
         Picasso.get().load(imageString).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(thumbnail)
 
-        val firebaseDatabase = FirebaseDatabase.getInstance()
         // onOptionsItemSelected dereferences this with !!, so it must be set before the menu can
         // be used.
-        demoRef = firebaseDatabase.reference?.child("Reports")
+        demoRef = database.reference.child("Reports")
 
         val c = Calendar.getInstance()
         // Locale.US keeps the month abbreviation in English whatever the device locale, giving a

@@ -135,7 +135,7 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                                             postSnapshot.child(listType + "Link").value.toString(),
                                             postSnapshot.child(listType + "Category").value.toString(),
                                             postSnapshot.child(listType + "Image").value.toString(),
-                                            java.lang.String.valueOf(postSnapshot.child(authorDescription).value),
+                                            postSnapshot.child(authorDescription).value.toString(),
                                             postSnapshot.child(listType + "Home").value.toString(),
                                             postSnapshot.child(listType + "Ad").value.toString(),
                                             postSnapshot.child(listType + "Language").value.toString(),

@@ -73,7 +73,6 @@ class SliderPreview : BaseActivity() {
             supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
 
-        val intent = intent
         val image = intent.getStringExtra(imageString)
         val language = intent.getStringExtra("language")
         // Sticker images are numbered from 1 under the pack's base URL
@@ -85,7 +84,6 @@ class SliderPreview : BaseActivity() {
             imageCount += 1
         }
 
-        albumList = ArrayList<StickersPreview>()
         albumList = prepareData()
         adapter = StickersPreviewAdapter(albumList)
 
@@ -140,7 +138,7 @@ class SliderPreview : BaseActivity() {
             // The category is passed under the "description" key.
             intentReport.putExtra("description", category)
             // The report reuses the first image, the same path as slot 0 and the backdrop.
-            intentReport.putExtra("image", "$image" + "/1" + ".png")
+            intentReport.putExtra("image", "$image/1.png")
             intentReport.putExtra("type", getString(R.string.sticker))
             startActivity(intentReport)
         }
@@ -200,7 +198,7 @@ class SliderPreview : BaseActivity() {
 
         // Both policies make Picasso skip its disk cache on read and write, so the backdrop is
         // fetched from the network each time.
-        Picasso.get().load("$image" + "/1" + ".png")
+        Picasso.get().load("$image/1.png")
                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                 .into(backdrop)
 

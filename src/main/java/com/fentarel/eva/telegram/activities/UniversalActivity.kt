@@ -32,12 +32,11 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_universal)
-        val mIntent = intent
-        val toolbartitle = mIntent.getStringExtra("toolbarTitle")
-        val attributeName = mIntent.getStringExtra("attributeName")
-        val attributeValue = mIntent.getStringExtra("attributeValue")
-        val itemType = mIntent.getStringExtra("itemType")
-        val loadAll = mIntent.getStringExtra("loadAll")
+        val toolbartitle = intent.getStringExtra("toolbarTitle")
+        val attributeName = intent.getStringExtra("attributeName")
+        val attributeValue = intent.getStringExtra("attributeValue")
+        val itemType = intent.getStringExtra("itemType")
+        val loadAll = intent.getStringExtra("loadAll")
         // Scales from 115% down to nothing, pivoting on the view's own centre.
         shrinkAnim = ScaleAnimation(
             1.15f,
@@ -56,15 +55,15 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         }
         val configuration = this.resources.configuration
         // The number of grid columns depends on screen size. XLARGE always gets 2, LARGE gets 1 in
-        // portrait (orientation 1) and 2 in landscape, and every smaller size gets 1.
+        // portrait and 2 in landscape, and every smaller size gets 1.
         mLayoutManager = if (configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-            if (configuration.orientation == 1) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 GridLayoutManager(this, 2)
             } else {
                 GridLayoutManager(this, 2)
             }
         } else if (configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            if (configuration.orientation == 1) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 GridLayoutManager(this, 1)
             } else {
                 GridLayoutManager(this, 2)
@@ -72,7 +71,6 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         } else {
             GridLayoutManager(this, 1)
         }
-        universal_recyclerview.layoutManager = mLayoutManager
         channelList = ArrayList<UniversalModel>()
         // The listeners below refill channelList in place and then call notifyDataSetChanged on
         // mAdapter.
@@ -86,24 +84,19 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         if (loadAll != null && loadAll == "True") {
             when (itemType) {
                 "channel" -> {
-                    val channelsTable = getString(R.string.channels_table)
-                    loadAll("channel", channelsTable)
+                    loadAll("channel", getString(R.string.channels_table))
                 }
                 "group" -> {
-                    val groupsTable = getString(R.string.groups_table)
-                    loadAll("group", groupsTable)
+                    loadAll("group", getString(R.string.groups_table))
                 }
                 "bot" -> {
-                    val botsTable = getString(R.string.bots_table)
-                    loadAll("bot", botsTable)
+                    loadAll("bot", getString(R.string.bots_table))
                 }
                 "sticker" -> {
-                    val stickersTable = getString(R.string.stickers_table)
-                    loadAll("sticker", stickersTable)
+                    loadAll("sticker", getString(R.string.stickers_table))
                 }
                 else -> {
-                    val channelsTable = getString(R.string.channels_table)
-                    loadAll("channel", channelsTable)
+                    loadAll("channel", getString(R.string.channels_table))
                 }
             }
         } else {
@@ -111,24 +104,19 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
             // strings. An unknown or missing itemType is treated as "channel".
             when (itemType) {
                 "channel" -> {
-                    val channelsTable = getString(R.string.channels_table)
-                    load(attributeName, attributeValue, "channel", channelsTable)
+                    load(attributeName, attributeValue, "channel", getString(R.string.channels_table))
                 }
                 "group" -> {
-                    val groupsTable = getString(R.string.groups_table)
-                    load(attributeName, attributeValue, "group", groupsTable)
+                    load(attributeName, attributeValue, "group", getString(R.string.groups_table))
                 }
                 "bot" -> {
-                    val botsTable = getString(R.string.bots_table)
-                    load(attributeName, attributeValue, "bot", botsTable)
+                    load(attributeName, attributeValue, "bot", getString(R.string.bots_table))
                 }
                 "sticker" -> {
-                    val stickersTable = getString(R.string.stickers_table)
-                    load(attributeName, attributeValue, "sticker", stickersTable)
+                    load(attributeName, attributeValue, "sticker", getString(R.string.stickers_table))
                 }
                 else -> {
-                    val channelsTable = getString(R.string.channels_table)
-                    load(attributeName, attributeValue, "channel", channelsTable)
+                    load(attributeName, attributeValue, "channel", getString(R.string.channels_table))
                 }
             }
         }
@@ -151,7 +139,6 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         if (type == "sticker") {
             description = type + "Author"
         }
-        val finalDescription = description
         // The node path is "<type>s/<tableName>/<type>s_list", so type "bot" reads from
         // "bots/<bots table>/bots_list". Only children whose attributeName field equals
         // attributeValue exactly are returned.
@@ -175,7 +162,7 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                         val postCategory = postSnapshot.child(type + "Category").value.toString()
                         val postImage = postSnapshot.child(type + "Image").value.toString()
                         val postDescription =
-                            postSnapshot.child(finalDescription).value.toString()
+                            postSnapshot.child(description).value.toString()
                         val postHome = postSnapshot.child(type + "Home").value.toString()
                         val postAd = postSnapshot.child(type + "Ad").value.toString()
                         val postLanguage = postSnapshot.child(type + "Language").value.toString()
@@ -211,7 +198,6 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         if (type == "sticker") {
             description = type + "Author"
         }
-        val finalDescription = description
         listQuery = mDatabaseReference.child(type + "s").child(tableName).child(type + "s_list")
         listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
@@ -228,7 +214,7 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                         val postCategory = postSnapshot.child(type + "Category").value.toString()
                         val postImage = postSnapshot.child(type + "Image").value.toString()
                         val postDescription =
-                            postSnapshot.child(finalDescription).value.toString()
+                            postSnapshot.child(description).value.toString()
                         val postHome = postSnapshot.child(type + "Home").value.toString()
                         val postAd = postSnapshot.child(type + "Ad").value.toString()
                         val postLanguage = postSnapshot.child(type + "Language").value.toString()

@@ -33,7 +33,6 @@ class WebViewTemplate : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        val intent = intent
         val title = intent.getStringExtra("title")
         val loadingLink = intent.getStringExtra("loading_link")
 

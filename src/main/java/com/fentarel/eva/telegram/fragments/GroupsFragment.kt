@@ -41,8 +41,7 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
     private var listListener: ValueEventListener? = null
 
     private fun loadAll(chatType: String, tableName: String) {
-        var group: String
-        group = when (chatType) {
+        val group = when (chatType) {
             "sticker" -> chatType + "Author"
             else -> chatType + "Description"
         }
@@ -50,7 +49,7 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
         // children. The description comes from "groupDescription", while "sticker" items read
         // "stickerAuthor" instead.
         listQuery = mDatabaseReference.child(chatType + "s").child(tableName)
-            .child("$chatType" + "s_list")
+            .child("${chatType}s_list")
             .limitToFirst(20)
         listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(p0: DataSnapshot) {
@@ -77,8 +76,8 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
                         val description = postSnapshot.child(group).value.toString()
                         val home = postSnapshot.child(chatType + fullHome).value.toString()
                         val ad = postSnapshot.child(chatType + fullAd).value.toString()
-                        val language = postSnapshot.child("$chatType" + fullLanguage).value.toString()
-                        val animated = postSnapshot.child("$chatType" + fullAnimated).value.toString()
+                        val language = postSnapshot.child(chatType + fullLanguage).value.toString()
+                        val animated = postSnapshot.child(chatType + fullAnimated).value.toString()
 
                         val message = UniversalModel(title, link, category, image, description, home, ad, language, animated)
                         groupList!!.add(message)

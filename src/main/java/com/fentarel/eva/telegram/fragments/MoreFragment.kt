@@ -93,13 +93,11 @@ class MoreFragment : Fragment() {
                 }
                 // Requires name, link, description and image under the node; `!!` throws if any of
                 // them is missing.
-                val titleText = dataSnapshot.child("name").value!!.toString()
-                title.text = titleText
+                title.text = dataSnapshot.child("name").value!!.toString()
                 // Kept in a field so the banner click handler always reads the latest link, not
                 // the one seen at setup.
                 link = dataSnapshot.child("link").value!!.toString()
-                val descriptionText = dataSnapshot.child("description").value!!.toString()
-                description.text = descriptionText
+                description.text = dataSnapshot.child("description").value!!.toString()
                 Picasso.get().load(dataSnapshot.child("image").value!!.toString()).into(imageView)
             }
 

@@ -38,14 +38,10 @@ class StickersFragment : Fragment() {
     private var _hasLoadedOnce = false
 
     internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
-    internal var mDatabaseReference: DatabaseReference
+    internal var mDatabaseReference: DatabaseReference = database.reference
 
     private var preferences: SharedPreferences? = null
     private var mLayoutManagerStickers: GridLayoutManager? = null
-
-    init {
-        mDatabaseReference = database.reference
-    }
 
     @SuppressLint("InflateParams")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
