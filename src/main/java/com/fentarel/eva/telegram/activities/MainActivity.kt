@@ -86,10 +86,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val snackbar = Snackbar.make(findViewById(R.id.drawer_layout), text, Snackbar.LENGTH_INDEFINITE)
             SnackbarHelper.configSnackbar(this, snackbar)
             snackbar.setAction(R.string.more) { view ->
-                val lovelyPager = Intent(this@MainActivity, WebViewTemplate::class.java)
-                lovelyPager.putExtra("loading_link", getString(R.string.update_link))
-                lovelyPager.putExtra("title", text)
-                startActivity(lovelyPager)
+                val webIntent = Intent(this@MainActivity, WebViewTemplate::class.java)
+                webIntent.putExtra("loading_link", getString(R.string.update_link))
+                webIntent.putExtra("title", text)
+                startActivity(webIntent)
             }
             snackbar.show()
             getPreferences()!!.edit().putBoolean("new_41", false).apply()
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Resolves colorAccent from the given context's theme. If an exception occurs it returns a
      * fresh TypedValue's data, which is 0.
      */
-    fun getColorPrimaryDark(context: Context): Int {
+    fun getColorAccent(context: Context): Int {
         try {
             val typedValue = TypedValue()
             context.theme.resolveAttribute(android.R.attr.colorAccent, typedValue, true)
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<TabLayout>(R.id.tabs).addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(findViewById(R.id.view_pager)) {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 super.onTabSelected(tab)
-                setColorFilter(tab.icon!!, getColorPrimaryDark(this@MainActivity))
+                setColorFilter(tab.icon!!, getColorAccent(this@MainActivity))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -381,7 +381,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Order matters: tabs must exist before icons are set, and the launch-count dialogs and
         // snackbar run only once the layout is in place.
         setupTabIcons()
-        telegram()
+        countLaunches()
         initUpdated()
 
         setSupportActionBar(findViewById(R.id.toolbar))
@@ -438,7 +438,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * call) shows the Telegram dialog and 10 (the eleventh) shows the rate dialog. After that the
      * counter stays at 11, so neither dialog appears again.
      */
-    fun telegram() {
+    fun countLaunches() {
         val preferences = getPreferences(MODE_PRIVATE)!!
         val editor = preferences.edit()
         val counter = preferences.getInt("counter", 0)

@@ -27,7 +27,7 @@ class ReportActivity : BaseActivity() {
 
     var database = FirebaseDatabase.getInstance()
 
-    var demoRef: DatabaseReference? = null
+    var reportsRef: DatabaseReference? = null
 
     var myRef = database.getReference("posts")
 
@@ -78,7 +78,7 @@ class ReportActivity : BaseActivity() {
 
         // onOptionsItemSelected dereferences this with !!, so it must be set before the menu can
         // be used.
-        demoRef = database.reference.child("Reports")
+        reportsRef = database.reference.child("Reports")
 
         val c = Calendar.getInstance()
         // Locale.US keeps the month abbreviation in English whatever the device locale, giving a
@@ -109,10 +109,10 @@ class ReportActivity : BaseActivity() {
 
             // These are four separate, unawaited writes. Calling toString on a null type or key
             // gives the path segment "null".
-            demoRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("name").setValue(nameString)
-            demoRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("link").setValue(linkString)
-            demoRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("comment").setValue(message)
-            demoRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("date").setValue(formattedDate)
+            reportsRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("name").setValue(nameString)
+            reportsRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("link").setValue(linkString)
+            reportsRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("comment").setValue(message)
+            reportsRef!!.child(getString(R.string.sent_language)).child(typeString.toString()).child(key.toString()).child("date").setValue(formattedDate)
 
             // The success toast and finish run right away, whatever the outcome of the writes.
             Toasty.success(this, getString(R.string.report_sent), Toast.LENGTH_LONG, true).show()

@@ -28,7 +28,7 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
 
     internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
     private var mDatabaseReference: DatabaseReference = database.reference
-    private var channelList: ArrayList<UniversalModel>? = null
+    private var itemList: ArrayList<UniversalModel>? = null
     private var shrinkAnim: ScaleAnimation? = null
     private var listQuery: Query? = null
     private var listListener: ValueEventListener? = null
@@ -68,9 +68,9 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         } else {
             GridLayoutManager(this, 1)
         }
-        channelList = ArrayList()
-        // channelList is the list onDataChange refills before notifying this adapter.
-        mAdapter = SearchAdapter(channelList, this, type, this.preferences, this)
+        itemList = ArrayList()
+        // itemList is the list onDataChange refills before notifying this adapter.
+        mAdapter = SearchAdapter(itemList, this, type, this.preferences, this)
         universal_recyclerview.layoutManager = mLayoutManager
         universal_recyclerview.itemAnimator = DefaultItemAnimator()
         universal_recyclerview.adapter = mAdapter
@@ -127,9 +127,9 @@ class SearchActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                     // again on every change under the path; clearing first rebuilds the list
                     // instead of appending duplicates.
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
-                        channelList!!.clear()
+                        itemList!!.clear()
                         for (postSnapshot in dataSnapshot.children) {
-                            channelList!!.add(
+                            itemList!!.add(
                                     UniversalModel(
                                             postSnapshot.child(listType + "Name").value.toString(),
                                             postSnapshot.child(listType + "Link").value.toString(),

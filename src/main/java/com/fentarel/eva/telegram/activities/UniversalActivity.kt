@@ -20,7 +20,7 @@ import com.fentarel.eva.telegram.models.UniversalModel
 import kotlinx.android.synthetic.main.activity_universal.*
 
 class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
-    private var channelList: ArrayList<UniversalModel>? = null
+    private var itemList: ArrayList<UniversalModel>? = null
     private var mAdapter: SearchAdapter? = null
     private var mLayoutManager: GridLayoutManager? = null
     private var shrinkAnim: ScaleAnimation? = null
@@ -71,10 +71,10 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
         } else {
             GridLayoutManager(this, 1)
         }
-        channelList = ArrayList<UniversalModel>()
-        // The listeners below refill channelList in place and then call notifyDataSetChanged on
+        itemList = ArrayList<UniversalModel>()
+        // The listeners below refill itemList in place and then call notifyDataSetChanged on
         // mAdapter.
-        mAdapter = SearchAdapter(channelList, this, itemType, preferences, this)
+        mAdapter = SearchAdapter(itemList, this, itemType, preferences, this)
         universal_recyclerview.layoutManager = mLayoutManager
         universal_recyclerview.itemAnimator = DefaultItemAnimator()
         universal_recyclerview.adapter = mAdapter
@@ -153,7 +153,7 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Each callback carries the whole result set, so the list is cleared first.
                     // Without this, every update would append duplicates.
-                    channelList!!.clear()
+                    itemList!!.clear()
                     for (postSnapshot in dataSnapshot.children) {
                         // A missing child has a null value, and Kotlin's toString() on null gives
                         // the text "null", so absent fields arrive as "null" rather than failing.
@@ -167,12 +167,12 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                         val postAd = postSnapshot.child(type + "Ad").value.toString()
                         val postLanguage = postSnapshot.child(type + "Language").value.toString()
                         val postAnimated = postSnapshot.child(type + "Animated").value.toString()
-                        val itemsModelList = UniversalModel(
+                        val item = UniversalModel(
                             postName, postLink,
                             postCategory, postImage, postDescription, postHome, postAd,
                             postLanguage, postAnimated
                         )
-                        channelList!!.add(itemsModelList)
+                        itemList!!.add(item)
                     }
 
                     // The UI is only touched while the synthetic loader view resolves. Otherwise
@@ -181,7 +181,7 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                         mAdapter!!.notifyDataSetChanged()
                         loader.visibility = View.GONE
                         // An empty result shows the not-found layout instead of the list. The
-                        // check reads the adapter's filteredList, not channelList.
+                        // check reads the adapter's filteredList, not itemList.
                         if (mAdapter!!.filteredList.isEmpty()) {
                             not_found_layout.visibility = View.VISIBLE
                         } else {
@@ -207,7 +207,7 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Same as in load: the listener stays attached until the screen is destroyed,
                     // and each full snapshot replaces the list.
-                    channelList!!.clear()
+                    itemList!!.clear()
                     for (postSnapshot in dataSnapshot.children) {
                         val postName = postSnapshot.child(type + "Name").value.toString()
                         val postLink = postSnapshot.child(type + "Link").value.toString()
@@ -219,12 +219,12 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
                         val postAd = postSnapshot.child(type + "Ad").value.toString()
                         val postLanguage = postSnapshot.child(type + "Language").value.toString()
                         val postAnimated = postSnapshot.child(type + "Animated").value.toString()
-                        val itemsModelList = UniversalModel(
+                        val item = UniversalModel(
                             postName, postLink,
                             postCategory, postImage, postDescription, postHome, postAd,
                             postLanguage, postAnimated
                         )
-                        channelList!!.add(itemsModelList)
+                        itemList!!.add(item)
                     }
 
                     if (loader != null) {

@@ -65,8 +65,8 @@ class WebViewTemplate : BaseActivity() {
                 }
             }
 
-            override fun onPageStarted(view: WebView, url: String, facIcon: Bitmap?) {
-                super.onPageStarted(view, url, facIcon)
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
 
                 if (preferences!!.getBoolean("night_theme", false)) {
                    try {

@@ -39,7 +39,7 @@ class BotsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapte
      * Set only once a load has actually started, so later visibility changes do not attach another
      * database listener. Cleared when the view and its listener go.
      */
-    private var _hasLoadedOnce = false
+    private var hasLoadedOnce = false
     private var listQuery: Query? = null
     private var listListener: ValueEventListener? = null
     private var loader: MKLoader? = null
@@ -163,8 +163,8 @@ class BotsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapte
         super.setUserVisibleHint(isVisibleToUser)
         // If the hint arrives before the view exists, the flag stays unset, and onViewCreated
         // retries the load.
-        if (view != null && isVisibleToUser && !_hasLoadedOnce) {
-            _hasLoadedOnce = true
+        if (view != null && isVisibleToUser && !hasLoadedOnce) {
+            hasLoadedOnce = true
             val lang = getString(R.string.bots_table)
             loadAll("bot", lang)
         }
@@ -178,7 +178,7 @@ class BotsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapte
     override fun onDestroyView() {
         super.onDestroyView()
         listQuery?.removeEventListener(listListener!!)
-        _hasLoadedOnce = false
+        hasLoadedOnce = false
     }
 
     companion object {

@@ -41,7 +41,7 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
     private var listListener: ValueEventListener? = null
 
     private fun loadAll(chatType: String, tableName: String) {
-        val group = when (chatType) {
+        val descriptionKey = when (chatType) {
             "sticker" -> chatType + "Author"
             else -> chatType + "Description"
         }
@@ -52,7 +52,7 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
             .child("${chatType}s_list")
             .limitToFirst(20)
         listListener = listQuery!!.addValueEventListener(object : ValueEventListener {
-                override fun onDataChange(p0: DataSnapshot) {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val fullTitle = "Name"
                     val fullLink = "Link"
                     val fullCategory = "Category"
@@ -66,21 +66,21 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
                     // It relies on onCreateView having created the list first.
                     groupList!!.clear()
 
-                    for (postSnapshot in p0.children) {
+                    for (postSnapshot in dataSnapshot.children) {
                         // A missing child has a null value, and toString() on null yields the text
                         // "null" rather than failing.
                         val title = postSnapshot.child(chatType + fullTitle).value.toString()
                         val link = postSnapshot.child(chatType + fullLink).value.toString()
                         val category = postSnapshot.child(chatType + fullCategory).value.toString()
                         val image = postSnapshot.child(chatType + fullImage).value.toString()
-                        val description = postSnapshot.child(group).value.toString()
+                        val description = postSnapshot.child(descriptionKey).value.toString()
                         val home = postSnapshot.child(chatType + fullHome).value.toString()
                         val ad = postSnapshot.child(chatType + fullAd).value.toString()
                         val language = postSnapshot.child(chatType + fullLanguage).value.toString()
                         val animated = postSnapshot.child(chatType + fullAnimated).value.toString()
 
-                        val message = UniversalModel(title, link, category, image, description, home, ad, language, animated)
-                        groupList!!.add(message)
+                        val item = UniversalModel(title, link, category, image, description, home, ad, language, animated)
+                        groupList!!.add(item)
                     }
                     // The loader is hidden after the first result and stays hidden on later
                     // updates.
@@ -90,7 +90,7 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
                     mAdapter!!.notifyDataSetChanged()
                 }
 
-                override fun onCancelled(p0: DatabaseError) {
+                override fun onCancelled(databaseError: DatabaseError) {
                     loader?.visibility = View.GONE
                 }
 
@@ -106,7 +106,7 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
 
         val recyclerMainCat =
             rootView.findViewById<RecyclerView>(R.id.recyclerAll)
-        val fab = rootView.findViewById<Button>(R.id.action_button)
+        val button = rootView.findViewById<Button>(R.id.action_button)
 
         preferences = PreferenceManager.getDefaultSharedPreferences(activity)
 
@@ -143,14 +143,14 @@ class GroupsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
                 // button shows only on a downward scroll that reaches the bottom, and any other
                 // scroll hides it.
                 if (dy > 0 && !recyclerView.canScrollVertically(130)) {
-                    fab.visibility = View.VISIBLE
+                    button.visibility = View.VISIBLE
                 } else {
-                    fab.visibility = View.GONE
+                    button.visibility = View.GONE
                 }
             }
         })
 
-        fab.setOnClickListener {
+        button.setOnClickListener {
             val intent = Intent(activity, UniversalActivity::class.java)
             intent.putExtra("toolbarTitle", getString(R.string.groups))
             intent.putExtra("loadAll", "True")

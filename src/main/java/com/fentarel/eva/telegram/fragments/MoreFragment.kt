@@ -110,10 +110,10 @@ class MoreFragment : Fragment() {
             // Passes the link together with the title currently shown, so the web view gets the
             // same text as the banner.
             if (link != null && title != null) {
-                val intentOpenSession = Intent(activity, WebViewTemplate::class.java)
-                intentOpenSession.putExtra("loading_link", link)
-                intentOpenSession.putExtra("title", title.text.toString())
-                startActivity(intentOpenSession)
+                val webIntent = Intent(activity, WebViewTemplate::class.java)
+                webIntent.putExtra("loading_link", link)
+                webIntent.putExtra("title", title.text.toString())
+                startActivity(webIntent)
             }
         }
 
@@ -226,9 +226,9 @@ class MoreFragment : Fragment() {
                             4 -> {
                                 // The last row opens a separate activity instead of switching a
                                 // pager page.
-                                val settingsActivity =
+                                val settingsIntent =
                                     Intent(activity, SettingsActivity::class.java)
-                                startActivity(settingsActivity)
+                                startActivity(settingsIntent)
                             }
                         }
                     }

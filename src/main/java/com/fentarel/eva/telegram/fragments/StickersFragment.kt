@@ -35,7 +35,7 @@ class StickersFragment : Fragment() {
      * Set once the adapter has been attached, so later visibility changes don't rebuild the query.
      * Cleared when the view and its adapter go.
      */
-    private var _hasLoadedOnce = false
+    private var hasLoadedOnce = false
 
     internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
     internal var mDatabaseReference: DatabaseReference = database.reference
@@ -151,8 +151,8 @@ class StickersFragment : Fragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Loads at most once per view. The view check guards the view!! below, because this hint
         // can arrive before onCreateView; onViewCreated then takes it up again.
-        if (view != null && isVisibleToUser && !_hasLoadedOnce) {
-            _hasLoadedOnce = true
+        if (view != null && isVisibleToUser && !hasLoadedOnce) {
+            hasLoadedOnce = true
             val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerAll)
 
             // Query
@@ -222,7 +222,7 @@ class StickersFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         (view!!.findViewById<RecyclerView>(R.id.recyclerAll).adapter as FirebaseRecyclerAdapter<*, *>?)?.cleanup()
-        _hasLoadedOnce = false
+        hasLoadedOnce = false
     }
 
     companion object {
