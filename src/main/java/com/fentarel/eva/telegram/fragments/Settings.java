@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.preference.SwitchPreference;
 
 import com.fentarel.eva.telegram.R;
 import com.fentarel.eva.telegram.activities.AboutActivity;
@@ -35,17 +34,16 @@ public class Settings extends PreferenceFragment implements Preference.OnPrefere
         // This is the default store that onPreferenceClick writes the "changed" flag into, so it
         // must be set before any click arrives.
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        SwitchPreference switchPreference = (SwitchPreference)findPreference("night_theme");
         getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
         // findPreference returns null for a key absent from R.xml.preferences, so all three keys
         // must exist there or the calls below throw.
         Preference about = findPreference("about"); // о программе
-        Preference open_source = findPreference("open_source"); // опен сорс
+        Preference openSource = findPreference("open_source"); // опен сорс
         Preference gratefulness = findPreference("gratefulness"); // благодарности
 
         about.setOnPreferenceClickListener(this);
-        open_source.setOnPreferenceClickListener(this);
+        openSource.setOnPreferenceClickListener(this);
         gratefulness.setOnPreferenceClickListener(this);
     }
 
