@@ -68,10 +68,10 @@ class ReportActivity : BaseActivity() {
         typeString = intent.getStringExtra("type")
 
         val name = findViewById<TextView>(R.id.name)
-        name.text = nameString;
+        name.text = nameString
 
         val description = findViewById<TextView>(R.id.description_of_item)
-        description.text = descriptionString;
+        description.text = descriptionString
 
         val thumbnail = findViewById<ImageView>(R.id.thumbnail)
         Picasso.get().load(imageString).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(thumbnail)

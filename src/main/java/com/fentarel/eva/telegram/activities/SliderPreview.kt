@@ -230,13 +230,13 @@ class SliderPreview : BaseActivity() {
                                 // A thumbnail with no drawable yet, for example one still loading,
                                 // falls back to the bundled icon below.
                                 if (thumbnail.drawable != null) {
-                                    val mDrawable = thumbnail.drawable
+                                    val drawable = thumbnail.drawable
                                     // The cast requires the loaded drawable to be a
                                     // BitmapDrawable, or the click throws.
-                                    val mBitmap = (mDrawable as BitmapDrawable).bitmap
+                                    val loadedBitmap = (drawable as BitmapDrawable).bitmap
                                     // Scaled to a fixed 610 by 610 square without filtering, so
                                     // non-square stickers are stretched.
-                                    bitmap = Bitmap.createScaledBitmap(mBitmap, 610, 610, false)
+                                    bitmap = Bitmap.createScaledBitmap(loadedBitmap, 610, 610, false)
                                 } else {
                                     bitmap = BitmapFactory.decodeResource(resources, R.drawable.splash_icon)
                                 }

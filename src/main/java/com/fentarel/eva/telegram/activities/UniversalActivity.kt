@@ -32,7 +32,7 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_universal)
-        val toolbartitle = intent.getStringExtra("toolbarTitle")
+        val toolbarTitle = intent.getStringExtra("toolbarTitle")
         val attributeName = intent.getStringExtra("attributeName")
         val attributeValue = intent.getStringExtra("attributeValue")
         val itemType = intent.getStringExtra("itemType")
@@ -121,7 +121,7 @@ class UniversalActivity : BaseActivity(), SearchAdapter.ItemsAdapterListener {
             }
         }
         setSupportActionBar(toolbar)
-        this.supportActionBar!!.title = toolbartitle
+        this.supportActionBar!!.title = toolbarTitle
         if (this.supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setDisplayShowHomeEnabled(true)

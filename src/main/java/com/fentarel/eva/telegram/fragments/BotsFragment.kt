@@ -28,7 +28,7 @@ import com.fentarel.eva.telegram.models.UniversalModel
 import com.tuyenmonkey.mkloader.MKLoader
 
 @Suppress("UsePropertyAccessSyntax")
-class BotsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapterListener {
+class BotsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
 
     internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
     internal var mDatabaseReference: DatabaseReference = database.reference

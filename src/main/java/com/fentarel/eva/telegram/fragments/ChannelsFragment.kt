@@ -27,7 +27,7 @@ import com.fentarel.eva.telegram.adapters.SearchAdapter
 import com.fentarel.eva.telegram.models.UniversalModel
 import com.tuyenmonkey.mkloader.MKLoader
 
-class ChannelsFragment : androidx.fragment.app.Fragment(), SearchAdapter.ItemsAdapterListener {
+class ChannelsFragment : Fragment(), SearchAdapter.ItemsAdapterListener {
 
     internal var database: FirebaseDatabase = FirebaseDatabase.getInstance()
     internal var mDatabaseReference: DatabaseReference = database.reference
