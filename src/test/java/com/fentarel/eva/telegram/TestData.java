@@ -23,8 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Data for the Firebase stand-in, and the host's part of a start: a fresh database and Picasso's
- * provider, which Robolectric does not install from the manifest.
+ * Data for the Firebase stand-in, and the host's part of a start: a fresh database, an empty
+ * snackbar queue and Picasso's provider, which Robolectric does not install from the manifest.
  */
 public final class TestData {
 
@@ -36,6 +36,11 @@ public final class TestData {
             Field instance = FirebaseDatabase.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // The snackbar queue is a static singleton that outlives a test: a launch snackbar left
+            // current there would queue the next one, and a queued one is only weakly held.
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
